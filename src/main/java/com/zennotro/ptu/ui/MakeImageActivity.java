@@ -53,7 +53,7 @@ public class MakeImageActivity extends BaseAppActivity {
 
     public static void openActivity(Context context, EmojiBean dataBean) {
         if (dataBean != null) {
-            Intent intent = new Intent(context, MakeGIfActivity.class);
+            Intent intent = new Intent(context, MakeImageActivity.class);
             intent.putExtra("key_common", dataBean);
             context.startActivity(intent);
         }

@@ -14,7 +14,6 @@ import com.zennotro.ptu.custom.ShareImageDialog;
 import com.zennotro.ptu.holder.HeadDataHolder;
 import com.zennotro.ptu.ui.HomeActivity;
 import com.thl.doutuframe.base.BaseAppFragment;
-import com.thl.doutuframe.bean.EmojiCollectBean;
 import com.thl.doutuframe.bean.vip.HeadBean;
 import com.thl.recycleviewutils.RecycleHelper;
 import com.thl.recycleviewutils.RecycleItemCallBack;
@@ -57,7 +56,7 @@ public class HeadListFragment extends BaseAppFragment implements RefreshLoadList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pub_title_menu) {
-            LitePal.deleteAll(EmojiCollectBean.class);
+            LitePal.deleteAll(HeadBean.class);
             initData();
         } else {
             Intent intent = new Intent(getContext(), HomeActivity.class);

@@ -13,7 +13,6 @@ import com.zennotro.ptu.R;
 import com.zennotro.ptu.holder.OrderDataHolder;
 import com.zennotro.ptu.ui.HomeActivity;
 import com.thl.doutuframe.base.BaseAppFragment;
-import com.thl.doutuframe.bean.EmojiCollectBean;
 import com.thl.doutuframe.bean.vip.HeadBean;
 import com.thl.recycleviewutils.RecycleHelper;
 import com.thl.recycleviewutils.RecycleItemCallBack;
@@ -67,11 +66,11 @@ public class OrderListFragment extends BaseAppFragment implements RefreshLoadLis
 
     @Override
     public void onClick(View v) {
-        // The title menu deletes all EmojiCollectBean rows and reloads. Any other click on this
+        // The title menu deletes all HeadBean rows and reloads. Any other click on this
         // fragment opens HomeActivity.
         if (v.getId() == R.id.pub_title_menu) {
 
-            LitePal.deleteAll(EmojiCollectBean.class);
+            LitePal.deleteAll(HeadBean.class);
             initData();
         } else {
             Intent intent = new Intent(getContext(), HomeActivity.class);

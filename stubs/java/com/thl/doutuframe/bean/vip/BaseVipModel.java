@@ -1,0 +1,20 @@
+/* Replacement for the framework's user-server answer: a code (200 is success) and its data. */
+package com.thl.doutuframe.bean.vip;
+
+public class BaseVipModel<T> {
+    private int code;
+    private String msg;
+    private T data;
+
+    public boolean isSuccess() {
+        return code == 200;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+}
