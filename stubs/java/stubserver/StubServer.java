@@ -1,6 +1,6 @@
 /* Stand-in for the app's servers (content, user and cartoon), for the start command and the
  * tests: a JDK HttpServer on the port of the setting ptu.server, serving stubs/data (the setting
- * ptu.data moves it). It keeps feedback and bound users in memory; /imageCartoon/ answers with a
+ * ptu.data moves it). It keeps feedback, bound users and the requests in memory; /imageCartoon/ answers with a
  * posterized copy of the picture it gets. */
 package stubserver;
 
@@ -38,6 +38,8 @@ public class StubServer {
     public static JsonObject content;
     public static final List<Map<String, String>> advices = new CopyOnWriteArrayList<>();
     public static final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    /** The path and query of every request, in order. */
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
     private static HttpServer server;
     private static Path data;
 
@@ -47,6 +49,7 @@ public class StubServer {
         content = JsonParser.parseString(Files.readString(data.resolve("content.json"))).getAsJsonObject();
         advices.clear();
         users.clear();
+        requests.clear();
         if (server != null) return;
         System.setProperty("java.awt.headless", "true");
         URI uri = URI.create(AppConfig.server);
@@ -56,6 +59,7 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestURI().toString());
         try {
             String path = ex.getRequestURI().getPath().substring(1);
             Map<String, String> q = params(ex.getRequestURI().getRawQuery());

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,16 @@ public abstract class RobolectricBase {
             if (System.currentTimeMillis() > end) fail("timed out");
             idle();
         }
+    }
+
+    /** A finger pulling {@code view} up by 200 px (down when {@code up} is false). */
+    protected static void pull(View view, boolean up) {
+        float x = view.getWidth() / 2f, from = up ? 300 : 100, to = up ? 100 : 300;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** The visible TextView under {@code root} whose text contains {@code text}, or null. */

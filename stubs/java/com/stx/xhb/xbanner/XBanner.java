@@ -1,5 +1,5 @@
 /* Replacement for XBanner: a ViewPager of pages inflated from one layout, filled by the caller's
- * adapter, clickable, and turned every few seconds once autoplay starts. */
+ * adapter, clickable, and turned every few seconds once autoplay starts; hidden without pages. */
 package com.stx.xhb.xbanner;
 
 import android.content.Context;
@@ -79,6 +79,7 @@ public class XBanner extends FrameLayout {
         this.layoutResId = layoutResId;
         models.clear();
         models.addAll(data);
+        setVisibility(models.isEmpty() ? GONE : VISIBLE);
         pager.getAdapter().notifyDataSetChanged();
     }
 

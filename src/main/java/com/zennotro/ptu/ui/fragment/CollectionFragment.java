@@ -121,10 +121,11 @@ public class CollectionFragment extends BaseAppFragment implements RefreshLoadLi
             adapter.addDataHolders(holders);
         }
 
-        // An empty page stops further loading. A non-empty page leaves the helper free to ask for
-        // the next one.
+        // An empty page stops further loading. Otherwise its last item anchors the next page.
         if (result.isEmpty()) {
             helper.setNoMore(true);
+        } else {
+            helper.setLastModel(result.get(result.size() - 1));
         }
         helper.refreshComplete();
 
