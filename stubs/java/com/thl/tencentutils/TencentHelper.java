@@ -21,7 +21,7 @@ public class TencentHelper {
     }
 
     public static void toTencentShare(Activity activity, Bundle params, TencentListener listener) {
-        if (activity.getPackageManager().getLaunchIntentForPackage(QQ) == null) {
+        if (!ShareUtil.installed(activity, QQ)) {
             listener.onFailed(new Exception("您还没有安装QQ"));
             return;
         }

@@ -3,16 +3,26 @@ package com.zennotro.ptu;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.thl.doutuframe.config.AppFileConfig;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +48,26 @@ public abstract class RobolectricBase {
             if (System.currentTimeMillis() > end) fail("timed out");
             idle();
         }
+    }
+
+    /** A copy of a picture of stubs/data/img in the app's cache folder. */
+    protected static String cachedCopy(String name) throws IOException {
+        Path copy = AppFileConfig.getCacheFile().toPath().resolve("copy_" + System.nanoTime() + "_" + name);
+        return Files.copy(Paths.get("stubs/data/img", name), copy).toString();
+    }
+
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Installs an app with nothing but its package name. */
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** A finger pulling {@code view} up by 200 px (down when {@code up} is false). */

@@ -4,7 +4,9 @@ package com.thl.doutuframe.utils;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -38,12 +40,20 @@ public class ShareUtil {
 
     /** Sends {@code uri} to {@code target}, or says that {@code appName} is not installed. */
     public static void shareUri(Activity activity, Uri uri, ComponentName target, String appName) {
-        Intent intent = sendIntent(uri).setComponent(target);
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+        if (!installed(activity, target.getPackageName())) {
             Toast.makeText(activity, "您还没有安装" + appName, Toast.LENGTH_SHORT).show();
             return;
         }
-        activity.startActivity(intent);
+        activity.startActivity(sendIntent(uri).setComponent(target));
+    }
+
+    public static boolean installed(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private static Intent sendIntent(Uri uri) {

@@ -142,7 +142,6 @@ public class MakeImageActivity extends BaseAppActivity {
                 BitmapUtils.saveEncodeFile2(MakeImageActivity.this, dataBean.getLocalPath(), filePath, rlContent, new BitmapUtils.OnFileListener() {
                     @Override
                     public void onSuccess(@NotNull String path, boolean isGIF) {//合成照片成功
-                        dataBean.setF_Title(etInputContent.getText().toString());
                         dataBean.setLocalPath(path);
                         EmojiMakeBean makeBean = EmojiMakeBean.createFromParent(dataBean);
                         makeBean.save();
