@@ -24,6 +24,7 @@ public class LitePal {
 
     public static void initialize(Context ctx) {
         context = ctx.getApplicationContext();
+        if (database != null) database.close();
         database = null;
         created.clear();
     }
