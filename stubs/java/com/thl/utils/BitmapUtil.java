@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ public class BitmapUtil {
     }
 
     public static Bitmap getBitmapFromFile(String path) {
-        return path == null ? null : BitmapFactory.decodeFile(path);
+        return path == null || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path);
     }
 
     public static void saveBitmapAsFile(Bitmap bitmap, String path) throws IOException {

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.UriUtils;
 import com.thl.doutuframe.config.AppFileConfig;
 
 import java.io.File;
@@ -61,7 +61,8 @@ public class PhotoHelper {
     }
 
     private void capture(String action, String suffix, int requestCode) {
-        photo = UriUtils.file2Uri(new File(AppFileConfig.getCacheFile(), "capture_" + System.currentTimeMillis() + suffix));
+        File file = new File(AppFileConfig.getCacheFile(), "capture_" + System.currentTimeMillis() + suffix);
+        photo = FileProvider.getUriForFile(fragment.requireContext(), fragment.requireContext().getPackageName() + ".utilcode.fileprovider", file);
         fragment.startActivityForResult(new Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, photo)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), requestCode);
     }

@@ -60,14 +60,6 @@ public class DiyTest extends RobolectricBase {
         idle();
     }
 
-    /** Answers the last request that the DIY tab started, and returns the next one. */
-    private ShadowActivity.IntentForResult answer(Intent data) {
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, data);
-        idle();
-        return request;
-    }
-
     private void choose(int option) {
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
         idle();
@@ -165,7 +157,7 @@ public class DiyTest extends RobolectricBase {
         clickDiy(R.id.iv_shipin_gif);
         choose(R.id.ll_select);
         Uri video = Uri.fromFile(new File(AppFileConfig.getCacheFile(), "clip.mp4"));
-        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, answer(new Intent().setData(video)).intent.getData());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, answer(home, new Intent().setData(video)).intent.getData());
         Intent parse = shadowOf(home).getNextStartedActivity();
         assertEquals(video, parse.getData());
 
@@ -182,7 +174,7 @@ public class DiyTest extends RobolectricBase {
         home.findViewById(R.id.iv_shipin_gif).performClick();
         idle();
         choose(R.id.ll_take);
-        Intent record = answer(null).intent;
+        Intent record = answer(home, null).intent;
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.getAction());
         assertEquals(record.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(home).getNextStartedActivity().getData());
     }
@@ -193,12 +185,12 @@ public class DiyTest extends RobolectricBase {
         clickDiy(R.id.iv_pic_pic);
         choose(R.id.ll_select);
         Uri picture = Uri.fromFile(new File(cachedCopy("t_sky.png")));
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, answer(new Intent().setData(picture)).intent.getData());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, answer(home, new Intent().setData(picture)).intent.getData());
         Intent crop = shadowOf(home).peekNextStartedActivityForResult().intent;
         assertEquals(picture, crop.getData());
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(Paths.get(picture.getPath()), Paths.get(cropped.getPath()));
-        answer(null);
+        answer(home, null);
         Intent make = shadowOf(home).getNextStartedActivity();
         assertEquals(MakeImageActivity.class.getName(), make.getComponent().getClassName());
         assertEquals(cropped.getPath(), ((EmojiBean) make.getSerializableExtra("key_common")).getLocalPath());
@@ -206,7 +198,7 @@ public class DiyTest extends RobolectricBase {
         home.findViewById(R.id.iv_pic_pic).performClick();
         idle();
         choose(R.id.ll_take);
-        Intent take = answer(null).intent;
+        Intent take = answer(home, null).intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
         assertEquals(take.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(home).peekNextStartedActivityForResult().intent.getData());
     }
