@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.thl.doutuframe.config.AppFileConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -38,6 +42,14 @@ public abstract class RobolectricBase {
     @Before
     public void startStubServer() throws Exception {
         StubServer.start();
+    }
+
+    /** Unregisters the screens of this test from the process-wide EventBus. */
+    @After
+    public void forgetSubscribers() throws Exception {
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().toArray()) EventBus.getDefault().unregister(s);
     }
 
     /** Runs what is due on the main thread, and what falls due within 50 ms. */

@@ -67,13 +67,14 @@ public class BrowseTest extends RobolectricBase {
         pullAtBottom(hot);
         idleUntil(() -> count(hot) == 33);
         pullAtBottom(hot);
-        idleUntil(() -> !StubServer.requests.isEmpty() && StubServer.requests.get(StubServer.requests.size() - 1).contains("page=3"));
-        idle();
-        assertEquals(33, count(hot));
         ShadowToast.reset();
-        pullAtBottom(hot);
-        idle();
-        assertEquals("已经加载完了", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> {
+            pullAtBottom(hot);
+            return "已经加载完了".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(33, count(hot));
+        assertTrue(StubServer.requests.stream().anyMatch(r -> r.contains("page=3")));
+        assertTrue(StubServer.requests.stream().noneMatch(r -> r.contains("page=4")));
 
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(2);
         idleUntil(() -> page(tab, "萌宠") != null && page(tab, "萌宠").getView() != null);

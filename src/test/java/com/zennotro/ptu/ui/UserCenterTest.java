@@ -38,6 +38,7 @@ public class UserCenterTest extends RobolectricBase {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.main_rb_my).performClick();
         idleUntil(() -> StubServer.requests.contains("/user/share"));
+        Thread.sleep(300);
         idle();
         return home;
     }
