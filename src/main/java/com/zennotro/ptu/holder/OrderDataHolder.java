@@ -6,28 +6,24 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.thl.doutuframe.bean.vip.HeadBean;
-import com.thl.recycleviewutils.RecyclerDataHolder;
 import com.zennotro.ptu.R;
 
 /**
  * An order: its head, number and price; delete reports -1, anything else 0.
  */
-public class OrderDataHolder extends RecyclerDataHolder<HeadBean> {
+public class OrderDataHolder extends HeadDataHolder {
 
     public OrderDataHolder(HeadBean data) {
         super(data);
     }
 
     @Override
-    public int getItemViewLayId() {
-        return R.layout.item_head;
-    }
-
-    @Override
     public void onBindView(View itemView, int position, HeadBean data) {
         ImageView image = itemView.findViewById(R.id.iv_pic);
         Glide.with(image).load(data.getLocalPath()).into(image);
-        ((TextView) itemView.findViewById(R.id.tv_info)).setText("订单号：" + data.getOrderNo() + "\n¥" + data.getPrice());
+        TextView info = itemView.findViewById(R.id.tv_info);
+        info.setVisibility(View.VISIBLE);
+        info.setText("订单号：" + data.getOrderNo() + "\n¥" + data.getPrice());
         itemView.setOnClickListener(v -> callBack.onItemClick(position, data, 0));
         itemView.findViewById(R.id.ll_delete).setOnClickListener(v -> callBack.onItemClick(position, data, -1));
     }

@@ -25,6 +25,8 @@ import com.zennotro.ptu.ui.fragment.HeadFragment;
 import com.zennotro.ptu.ui.fragment.HomeFragment;
 import com.zennotro.ptu.ui.fragment.UserCenterFragment;
 
+import com.umeng.commonsdk.UMConfigure;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,6 +59,7 @@ public class StartTest extends RobolectricBase {
         launchIndex(index).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, (int) PreferenceConfig.getKeyValue("is_agreement", Integer.class));
+        assertTrue(UMConfigure.getInitStatus());
         assertEquals(HomeActivity.class.getName(), shadowOf(index[0]).getNextStartedActivity().getComponent().getClassName());
         assertTrue(index[0].isFinishing());
 

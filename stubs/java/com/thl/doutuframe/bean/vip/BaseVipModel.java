@@ -3,15 +3,10 @@ package com.thl.doutuframe.bean.vip;
 
 public class BaseVipModel<T> {
     private int code;
-    private String msg;
     private T data;
 
     public boolean isSuccess() {
         return code == 200;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public T getData() {
