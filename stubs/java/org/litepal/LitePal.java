@@ -118,10 +118,10 @@ public class LitePal {
             try (Cursor c = db().query(table(type), null, where, args, null, null, order,
                     limit > 0 ? String.valueOf(limit) : null)) {
                 List<Field> fields = columns(type);
+                Field id = LitePalSupport.class.getDeclaredField("baseObjId");
+                id.setAccessible(true);
                 while (c.moveToNext()) {
                     T row = type.getDeclaredConstructor().newInstance();
-                    Field id = LitePalSupport.class.getDeclaredField("baseObjId");
-                    id.setAccessible(true);
                     id.setLong(row, c.getLong(c.getColumnIndexOrThrow("id")));
                     for (Field f : fields) {
                         int i = c.getColumnIndex(f.getName());

@@ -9,15 +9,14 @@ import com.umeng.commonsdk.UMConfigure;
 import org.litepal.LitePal;
 
 /**
- * The application: the database, the app name for the agreement, the file provider's helper and
- * Umeng's pre-initialisation (analytics start only after the agreement, in IndexActivity).
+ * The application: the database, the app name for the agreement, utilcode's application (for
+ * file Uris) and Umeng's pre-initialisation (analytics start only after the agreement, in IndexActivity).
  */
 public class DouApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mContext = this;
         LitePal.initialize(this);
         AdvertConfig.appName = getString(R.string.app_name);
         Utils.init(this);

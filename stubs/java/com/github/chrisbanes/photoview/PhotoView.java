@@ -38,7 +38,7 @@ public class PhotoView extends AppCompatImageView {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                RectF photo = new RectF(getDrawable() == null ? new RectF() : new RectF(getDrawable().getBounds()));
+                RectF photo = getDrawable() == null ? new RectF() : new RectF(getDrawable().getBounds());
                 getImageMatrix().mapRect(photo);
                 if (photo.contains(e.getX(), e.getY())) {
                     if (photoTapListener != null) {

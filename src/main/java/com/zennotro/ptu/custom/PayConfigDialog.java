@@ -14,7 +14,6 @@ import com.thl.doutuframe.pay.PayActivity;
  */
 public class PayConfigDialog extends AlertDialog {
     private final Activity activity;
-    private VipConfig vipConfig;
 
     public PayConfigDialog(Activity activity) {
         super(activity);
@@ -22,12 +21,11 @@ public class PayConfigDialog extends AlertDialog {
     }
 
     public PayConfigDialog setVipConfig(VipConfig vipConfig) {
-        this.vipConfig = vipConfig;
         setTitle(vipConfig == null ? "去除水印" : vipConfig.getName());
         setMessage(vipConfig == null ? "价格获取失败，请稍后再试" : "支付 ¥" + vipConfig.getPrice() + " 即可保存无水印头像");
         if (vipConfig != null) {
             setButton(BUTTON_POSITIVE, "支付", (dialog, which) -> activity.startActivityForResult(
-                    new Intent(activity, PayActivity.class).putExtra("key_common", this.vipConfig), 0x2001));
+                    new Intent(activity, PayActivity.class).putExtra("key_common", vipConfig), 0x2001));
         }
         setButton(BUTTON_NEGATIVE, "取消", (dialog, which) -> dismiss());
         return this;

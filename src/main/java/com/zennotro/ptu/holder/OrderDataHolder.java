@@ -1,10 +1,8 @@
 package com.zennotro.ptu.holder;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.thl.doutuframe.bean.vip.HeadBean;
 import com.zennotro.ptu.R;
 
@@ -19,8 +17,7 @@ public class OrderDataHolder extends HeadDataHolder {
 
     @Override
     public void onBindView(View itemView, int position, HeadBean data) {
-        ImageView image = itemView.findViewById(R.id.iv_pic);
-        Glide.with(image).load(data.getLocalPath()).into(image);
+        super.onBindView(itemView, position, data);
         TextView info = itemView.findViewById(R.id.tv_info);
         info.setVisibility(View.VISIBLE);
         info.setText("订单号：" + data.getOrderNo() + "\n¥" + data.getPrice());
