@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.thl.doutuframe.config.AppFileConfig;
+import com.thl.doutuframe.utils.HttpMethodUtils;
+import com.thl.encodeutls.BitmapUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,8 +34,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.StubServer;
 
 /** Runs a test in Robolectric with the stub server started, as the start command does. */
@@ -44,9 +49,23 @@ public abstract class RobolectricBase {
         StubServer.start();
     }
 
-    /** Unregisters the screens of this test from the process-wide EventBus. */
+    /**
+     * Lets what this test started on other threads (plain threads, requests, the picture worker, Glide's
+     * loads) finish, and runs what they post on the main thread, until nothing more is posted; then
+     * unregisters the screens of this test from the process-wide EventBus.
+     */
     @After
-    public void forgetSubscribers() throws Exception {
+    public void leaveNothingBehind() throws Exception {
+        Field worker = BitmapUtils.class.getDeclaredField("WORKER");
+        worker.setAccessible(true);
+        Dispatcher requests = HttpMethodUtils.CLIENT.dispatcher();
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Thread-")) t.join();
+            while (requests.runningCallsCount() + requests.queuedCallsCount() > 0) Thread.sleep(10);
+            ((ExecutorService) worker.get(null)).submit(() -> { }).get();
+            Glide.tearDown();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object s : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().toArray()) EventBus.getDefault().unregister(s);
