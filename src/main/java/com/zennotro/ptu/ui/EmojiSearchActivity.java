@@ -124,9 +124,9 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
             // History is one comma-joined string with a trailing comma, e.g. "cat,dog,".
             String keys = PreferenceConfig.getKeyValue("keys_of_history", String.class);
             keys = TextUtils.isEmpty(keys) ? "" : keys;
-            // This is a substring test on the whole string, so with "dog," stored, "do" is not
-            // added. The check runs on every page load, so a keyword is stored at most once.
-            if (!keys.contains(key_word)) {
+            // Whole entries are compared, so with "dog," stored, "do" is still added. The check runs
+            // on every page load, so a keyword is stored at most once.
+            if (!("," + keys).contains("," + key_word + ",")) {
                 PreferenceConfig.setKeyValue("keys_of_history", keys + key_word + ",");
             }
             HttpMethodUtils.searchEmoji(this,key_word,pagerNum,pageSize,this);

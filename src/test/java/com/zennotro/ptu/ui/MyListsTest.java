@@ -105,6 +105,21 @@ public class MyListsTest extends RobolectricBase {
     }
 
     @Test
+    public void myEmojisBottomPullBringsNothingMoreThenSaysAllLoaded() throws Exception {
+        for (String id : new String[]{"第一张", "第二张", "第三张"}) saved(new EmojiMakeBean(), id);
+        grantStorage();
+        ContainerActivity screen = open(10);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        idleUntil(() -> list.getChildCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            pull(screen.findViewById(R.id.swipe_refresh_layout), true);
+            idle();
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("已经加载完了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void litePalFindsUpdatesAndDeletesRealRows() throws Exception {
         EmojiCollectBean a = saved(new EmojiCollectBean(), "a");
         saved(new EmojiCollectBean(), "b");

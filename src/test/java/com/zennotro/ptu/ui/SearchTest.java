@@ -53,6 +53,14 @@ public class SearchTest extends RobolectricBase {
     }
 
     @Test
+    public void aKeywordInsideAnEarlierOneEntersHistory() {
+        EmojiSearchActivity a = Robolectric.setupActivity(EmojiSearchActivity.class);
+        search(a, "猫咪震惊");
+        search(a, "猫咪");
+        assertEquals("猫咪震惊,猫咪,", PreferenceConfig.getKeyValue("keys_of_history", String.class));
+    }
+
+    @Test
     public void historyAndHotKeywordsSearchAndTheMenuClearsHistory() throws Exception {
         PreferenceConfig.setKeyValue("keys_of_history", "狗狗,");
         EmojiSearchActivity a = Robolectric.setupActivity(EmojiSearchActivity.class);

@@ -130,8 +130,8 @@ public class MakeFragment extends BaseAppFragment implements RefreshLoadListener
 
     @Override
     public void onLoadMoreData(EmojiMakeBean bean, int page, int pageSize) {
-        // Reads the whole EmojiMakeBean table in one query.
-        List<EmojiMakeBean> makeBeans = LitePal.findAll(EmojiMakeBean.class);
+        // The first page reads the whole EmojiMakeBean table in one query; later pages bring nothing more.
+        List<EmojiMakeBean> makeBeans = page == 1 ? LitePal.findAll(EmojiMakeBean.class) : new ArrayList<>();
 
         showData(makeBeans,page,pageSize);
     }
