@@ -29,6 +29,8 @@ import com.thl.wechatutils.bean.WXUserInfo;
 
 import java.lang.ref.WeakReference;
 
+import smscode.SmsCodeService;
+
 /**
  * 登录界面
  */
@@ -123,6 +125,7 @@ public class LoginActivity extends BaseAppActivity {
                     // Consent is reported before the SMS loading indicator is shown.
                     submitPrivacyGrantResult(true);
                     loadingView.showLoading("正在发送短信验证码...");
+                    SmsCodeService.sendCode(phone, handler);
                 } else {
                     Toast.makeText(this,"请阅读并同意用户协议及隐私协议内容",Toast.LENGTH_SHORT).show();
                 }
@@ -179,7 +182,8 @@ public class LoginActivity extends BaseAppActivity {
     }
 
     /**
-     * handleMessage is empty, so any message posted here is dropped.
+     * Takes the SMS service's answer: hides the loading view and, when the code went out, starts the
+     * 60-second countdown.
      */
     private static class MyHandler extends Handler {
         private WeakReference<LoginActivity> reference;
@@ -190,6 +194,10 @@ public class LoginActivity extends BaseAppActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            LoginActivity activity = reference.get();
+            if (activity == null) return;
+            activity.loadingView.hideLoading();
+            if (msg.what == SmsCodeService.SENT) activity.startTick(60);
         }
     }
 
@@ -248,6 +256,7 @@ public class LoginActivity extends BaseAppActivity {
     }
 
     private void submitPrivacyGrantResult(boolean isSure) {
+        SmsCodeService.submitPrivacyGrantResult(isSure);
     }
 
 }

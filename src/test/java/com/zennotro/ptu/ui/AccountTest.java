@@ -2,11 +2,15 @@ package com.zennotro.ptu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -106,6 +112,21 @@ public class AccountTest extends RobolectricBase {
         assertEquals(AppConfig.url_agreement, shadowOf(skip).getNextStartedActivity().getStringExtra("url"));
         skip.findViewById(R.id.tv_skip).performClick();
         assertTrue(skip.isFinishing());
+    }
+
+    @Test
+    public void getCodeHidesTheLoadingAndCountsDownSixtySeconds() {
+        Button get = login(AppConfig.test_acount, "", true).findViewById(R.id.bt_get_verity);
+        get.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(loading.getWindow().getDecorView(), "正在发送短信验证码..."));
+        idle();
+        assertFalse(loading.isShowing());
+        assertEquals("59S", get.getText().toString());
+        assertFalse(get.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", get.getText().toString());
+        assertTrue(get.isEnabled());
     }
 
     @Test

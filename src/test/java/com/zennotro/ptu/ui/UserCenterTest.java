@@ -2,6 +2,7 @@ package com.zennotro.ptu.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,16 @@ public class UserCenterTest extends RobolectricBase {
         assertFalse(home.findViewById(R.id.ll_login_out).isShown());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         idleUntil(() -> StubServer.requests.stream().filter("/user/login"::equals).count() == 2);
+    }
+
+    @Test
+    public void theUserRowOpensTheLoginScreenOnlyWhenNobodyIsLoggedIn() throws Exception {
+        HomeActivity home = myTab();
+        home.findViewById(R.id.ll_user_info).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        logIn(home);
+        home.findViewById(R.id.ll_user_info).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zennotro.ptu.ui.fragment;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.zennotro.ptu.custom.CancelPrivacyDialog;
 import com.zennotro.ptu.custom.CheckServiceHelper;
 import com.zennotro.ptu.custom.ShareDialog;
 import com.zennotro.ptu.ui.ContainerActivity;
+import com.zennotro.ptu.ui.LoginActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -212,6 +214,9 @@ public class UserCenterFragment extends BaseAppFragment  {
                 helper.start();
                 break;
 
+            case R.id.ll_user_info:
+                if (!DouApplication.mContext.isLogin()) startActivity(new Intent(getContext(), LoginActivity.class));
+                break;
             case R.id.ll_login_out:
                 //退出登陆
                 HttpVipMethodUtils.loginOut();
