@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.thl.doutuframe.config.AppFileConfig;
 import com.thl.doutuframe.utils.HttpMethodUtils;
 import com.thl.encodeutls.BitmapUtils;
@@ -33,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
@@ -64,11 +64,18 @@ public abstract class RobolectricBase {
             for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Thread-")) t.join();
             while (requests.runningCallsCount() + requests.queuedCallsCount() > 0) Thread.sleep(10);
             ((ExecutorService) worker.get(null)).submit(() -> { }).get();
-            Glide.tearDown();
+            while (!glideWaits() || !glideWaits()) Thread.sleep(10); // twice: a job handed on between pools is seen
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object s : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().toArray()) EventBus.getDefault().unregister(s);
+    }
+
+    /** Whether, 10 ms from now, each thread of Glide's pools waits for a task. */
+    private static boolean glideWaits() throws InterruptedException {
+        Thread.sleep(10);
+        return Thread.getAllStackTraces().entrySet().stream().filter(t -> t.getKey().getName().matches("glide-.*-thread-\\d+"))
+                .allMatch(t -> Arrays.stream(t.getValue()).anyMatch(f -> f.getMethodName().equals("getTask")));
     }
 
     /** Runs what is due on the main thread, and what falls due within 50 ms. */
