@@ -14,8 +14,8 @@ public class SmsCodeService {
         granted = isSure;
     }
 
-    /** Asks for a code to {@code phone}; the answer reaches {@code handler}, with the number as its obj. */
+    /** Asks for a code to {@code phone}; the answer reaches {@code handler}. */
     public static void sendCode(String phone, Handler handler) {
-        handler.obtainMessage(granted ? SENT : REFUSED, phone).sendToTarget();
+        handler.sendEmptyMessage(granted ? SENT : REFUSED);
     }
 }
