@@ -101,12 +101,13 @@ public class LoginActivity extends BaseAppActivity {
                 if (MatcherUtil.matcherPhone(phone) && !TextUtils.isEmpty(code)) {
                     // Every login and SMS path first requires the consent box to be ticked.
                     if (isChoice){
-                        // With consent given, binding happens only when both phone and code equal
-                        // the configured test pair. Any other valid pair does nothing further
-                        // here.
+                        // With consent given, the configured test pair binds at once; any other
+                        // valid pair is checked by the SMS code service, which answers the handler.
                         if (TextUtils.equals(phone,AppConfig.test_acount) && TextUtils.equals(code,AppConfig.test_code)){
                             // 登录测试账号
                             HttpVipMethodUtils.userBinder("mobile", "", "", "", AppConfig.test_acount);
+                        } else {
+                            SmsCodeService.checkCode(phone, code, handler);
                         }
                     } else {
                         Toast.makeText(this,"请阅读并同意用户协议及隐私协议内容",Toast.LENGTH_SHORT).show();
@@ -182,8 +183,8 @@ public class LoginActivity extends BaseAppActivity {
     }
 
     /**
-     * Takes the SMS service's answer: hides the loading view and, when the code went out, starts the
-     * 60-second countdown.
+     * Takes the SMS service's answer: hides the loading view; when the code went out, starts the
+     * 60-second countdown; a right code binds the typed number, a wrong one is told.
      */
     private static class MyHandler extends Handler {
         private WeakReference<LoginActivity> reference;
@@ -198,6 +199,8 @@ public class LoginActivity extends BaseAppActivity {
             if (activity == null) return;
             activity.loadingView.hideLoading();
             if (msg.what == SmsCodeService.SENT) activity.startTick(60);
+            if (msg.what == SmsCodeService.VERIFIED) HttpVipMethodUtils.userBinder("mobile", "", "", "", activity.phone);
+            if (msg.what == SmsCodeService.WRONG_CODE) activity.showToast("验证码错误", Toast.LENGTH_SHORT);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
 import com.thl.doutuframe.base.BaseApplication;
 import com.thl.doutuframe.config.AppConfig;
 import com.thl.doutuframe.config.PreferenceConfig;
@@ -103,10 +104,6 @@ public class AccountTest extends RobolectricBase {
         login.findViewById(R.id.bt_get_verity).performClick();
         assertEquals("请填写正确手机号", ShadowToast.getTextOfLatestToast());
 
-        login("13912345678", "1234", true).findViewById(R.id.bt_confirm).performClick();
-        idle();
-        assertTrue(StubServer.requests.stream().noneMatch(r -> r.contains("user/bind")));
-        assertFalse(BaseApplication.mContext.isLogin());
         LoginActivity skip = login("", "", false);
         skip.findViewById(R.id.tv_user_agreement).performClick();
         assertEquals(AppConfig.url_agreement, shadowOf(skip).getNextStartedActivity().getStringExtra("url"));
@@ -127,6 +124,25 @@ public class AccountTest extends RobolectricBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("获取验证码", get.getText().toString());
         assertTrue(get.isEnabled());
+    }
+
+    @Test
+    public void aCodeBindsOnlyTheNumberItWasAskedForAndAWrongOneIsTold() throws Exception {
+        LoginActivity unasked = login("13698765432", "0042", true);
+        unasked.findViewById(R.id.bt_confirm).performClick();
+        idle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.requests.stream().noneMatch(r -> r.contains("user/bind")));
+        assertFalse(BaseApplication.mContext.isLogin() || unasked.isFinishing());
+
+        LoginActivity login = login("13912345678", "5678", true);
+        login.findViewById(R.id.bt_get_verity).performClick();
+        idle();
+        login.findViewById(R.id.bt_confirm).performClick();
+        idleUntil(login::isFinishing);
+        JsonObject user = StubServer.users.values().iterator().next();
+        assertEquals("mobile", user.get("channel").getAsString());
+        assertEquals("用户13912345678", user.get("nickname").getAsString());
     }
 
     @Test
