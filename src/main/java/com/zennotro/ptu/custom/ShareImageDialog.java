@@ -151,10 +151,13 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener{
                     //设置缩略图
                     Bitmap bmp = BitmapFactory.decodeFile(imgPath);
                     // The thumbnail is always 200x200, whatever the source's aspect ratio. The
-                    // full-size bitmap is recycled right after scaling, before encoding.
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-                    bmp.recycle();
-                    msg.thumbData = BitmapUtil.getBiteByBitmap(thumbBmp);
+                    // full-size bitmap is recycled right after scaling, before encoding, unless
+                    // scaling handed back the same bitmap. A picture that can't be read has none.
+                    if (bmp != null) {
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
+                        if (thumbBmp != bmp) bmp.recycle();
+                        msg.thumbData = BitmapUtil.getBiteByBitmap(thumbBmp);
+                    }
 
                     //构造一个Req
                     SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -122,14 +122,15 @@ public class HomeActivity extends BaseAppActivity {
     }
 
     private void initAdData() {
+        Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 // TimerTask runs on a background thread, so the dialog is shown through mHandler
-                // and never touched from here.
+                // and never touched from here. The one task done, the timer's thread ends.
                 mHandler.sendEmptyMessage(SHOW_ADV);
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 1000);
     }
 

@@ -125,6 +125,7 @@ public class ImageSelectActivity extends BaseAppActivity {
                         imgPathLsit.add(cursor.getString(index));
                     } while (cursor.moveToPrevious());
                 }
+                cursor.close();
                 List<RecyclerDataHolder> list = new ArrayList<>();
                 for (String  key:imgPathLsit) {
                     PictureDataHolder dataHolder = new PictureDataHolder(key);

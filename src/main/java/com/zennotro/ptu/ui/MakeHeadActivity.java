@@ -79,7 +79,7 @@ public class MakeHeadActivity extends BaseAppActivity {
         }
         loadingView.showLoading("照片生成中...");
         Glide.with(iv_cover).load(R.mipmap.image_shuiyin).apply(new RequestOptions().circleCrop()).into(iv_cover);
-        AvatarUtil.changeAvatar1(sourceBitmap, "http://203.0.113.10:5001/imageCartoon/", new AvatarUtil.OnDealListener() {
+        AvatarUtil.changeAvatar1(sourceBitmap, "https://203.0.113.10:5001/imageCartoon/", new AvatarUtil.OnDealListener() {
             @Override
             public void onSuccess(BitmapVo bitmapVo) {
                 loadingView.hideLoading();
@@ -153,6 +153,8 @@ public class MakeHeadActivity extends BaseAppActivity {
             public void onFailed(String message, int code) {
                 runOnUiThread(() -> {
                     loadingView.hideLoading();
+                    showToast("图片处理失败！", Toast.LENGTH_SHORT);
+                    finish();
                 });
             }
         });

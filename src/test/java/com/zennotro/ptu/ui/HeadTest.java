@@ -134,8 +134,10 @@ public class HeadTest extends RobolectricBase {
         String server = AppConfig.server;
         AppConfig.server = "http://127.0.0.1:9/";
         try {
-            make(cachedCopy("t_sky.png"));
+            MakeHeadActivity failed = make(cachedCopy("t_sky.png"));
             idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("图片处理失败！", ShadowToast.getTextOfLatestToast());
+            assertTrue(failed.isFinishing());
         } finally {
             AppConfig.server = server;
         }

@@ -28,6 +28,7 @@ import com.zennotro.ptu.custom.ShareDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,6 +121,16 @@ public class UserCenterTest extends RobolectricBase {
     public void theShareEntryStaysHiddenWhenSwitchedOff() throws Exception {
         StubServer.content.getAsJsonObject("share").addProperty("is_switch", 0);
         assertEquals(View.GONE, myTab().findViewById(R.id.ll_share).getVisibility());
+    }
+
+    @Test
+    public void aShareConfigArrivingAfterTheScreenIsClosedIsDropped() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.main_rb_my).performClick();
+        home.pause().stop().destroy();
+        idleUntil(() -> StubServer.requests.contains("/user/share"));
+        Thread.sleep(300);
+        idle();
     }
 
     private static ContainerActivity open(int index) {

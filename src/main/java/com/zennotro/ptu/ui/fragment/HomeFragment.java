@@ -3,6 +3,7 @@ package com.zennotro.ptu.ui.fragment;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -77,11 +78,11 @@ public class HomeFragment extends BaseAppFragment {
     @Override
     public void initData() {
         showAdvertModel();
-        // On a network error no tabs or adapter are set up.
+        // On a network error no tabs or adapter are set up; the user is told.
         HttpMethodUtils.getEmojiClass(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(rootView.getContext(), "表情分类获取失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -73,12 +73,13 @@ public class UserCenterFragment extends BaseAppFragment  {
         rootView.findViewById(R.id.iv_my_head).setOnClickListener(this);
         rootView.findViewById(R.id.iv_my_order).setOnClickListener(this);
         // The share entry is made visible only here, after shareConfig is set and its switch is
-        // non-zero. The share methods read shareConfig without a null check on that basis.
+        // non-zero, while the fragment is still attached. The share methods read shareConfig
+        // without a null check on that basis.
         HttpVipMethodUtils.getShareConfig(new BaseCallBack<BaseVipModel<ShareConfig>>() {
             @Override
             public void success(BaseVipModel<ShareConfig> libListModel) {
                 UserCenterFragment.this.shareConfig = libListModel.getData();
-                if (shareConfig != null && shareConfig.getIs_switch() != 0){
+                if (shareConfig != null && shareConfig.getIs_switch() != 0 && getActivity() != null){
                     // The icon is fetched into bitmap for the WeChat thumbnail. If it has not
                     // arrived, shareToWechat falls back to a bundled image.
                     Glide.with(getActivity())
