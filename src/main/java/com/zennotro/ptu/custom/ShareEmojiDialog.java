@@ -67,15 +67,15 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share_emoji);
-        iv_pic_show = (ImageView) findViewById(R.id.iv_pic_show);
+        iv_pic_show = findViewById(R.id.iv_pic_show);
         // The attributes are edited in place and written back. The result is a full-width,
         // content-high card centred on screen, with what lies behind dimmed by half.
-        ViewGroup.LayoutParams layoutParams = getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((WindowManager.LayoutParams) layoutParams).gravity = Gravity.CENTER;
-        ((WindowManager.LayoutParams) layoutParams).dimAmount = 0.5f;
-        getWindow().setAttributes((WindowManager.LayoutParams) layoutParams);
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.dimAmount = 0.5f;
+        getWindow().setAttributes(layoutParams);
         setCanceledOnTouchOutside(true);
         setCancelable(true);
 

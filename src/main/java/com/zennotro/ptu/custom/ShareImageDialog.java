@@ -55,7 +55,7 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share);
-        ImageView iv_pic_show = (ImageView) findViewById(R.id.iv_pic_show);
+        ImageView iv_pic_show = findViewById(R.id.iv_pic_show);
         // Cropped to a circle. If the path is null or fails to load, the bundled
         // image_pop_fenxiang picture is shown instead.
         Glide.with(activity).load(imgPath).apply(new RequestOptions().circleCrop().error(R.mipmap.image_pop_fenxiang)).into(iv_pic_show);

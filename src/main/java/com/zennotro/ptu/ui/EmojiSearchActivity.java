@@ -61,9 +61,9 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
 
     @Override
     public void initializeView() {
-        ll_search_keywords= (LinearLayout) findViewById(R.id.ll_search_keywords);
-        hotSearchBar= (KeywordsSearchBar) findViewById(R.id.sb_hot);
-        historySearchBar= (KeywordsSearchBar) findViewById(R.id.sb_history);
+        ll_search_keywords= findViewById(R.id.ll_search_keywords);
+        hotSearchBar= findViewById(R.id.sb_hot);
+        historySearchBar= findViewById(R.id.sb_history);
 
         ll_no_content=findViewById(R.id.ll_no_content);
         tv_no_content=findViewById(R.id.tv_no_content);

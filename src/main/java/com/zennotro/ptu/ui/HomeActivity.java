@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.zennotro.ptu.DouApplication;
 import com.zennotro.ptu.R;
@@ -139,7 +138,7 @@ public class HomeActivity extends BaseAppActivity {
      */
     private void initNewInteractionAdData(String position) {
         //加载插页广告
-        NewInterstitialAdvertHelper helper = new NewInterstitialAdvertHelper(new WeakReference<>((AppCompatActivity) this), position);
+        NewInterstitialAdvertHelper helper = new NewInterstitialAdvertHelper(new WeakReference<>(this), position);
         helper.loadNewInterstitialAd();
     }
 
@@ -166,7 +165,7 @@ public class HomeActivity extends BaseAppActivity {
 
         if (PreferenceConfig.getKeyValue("is_agreement", Integer.class) == 1) {
             if (AdvertUtils.searchFirstAdvertByLocation("quitmulti") != null) {
-                NewInterstitialAdvertHelper helper = new NewInterstitialAdvertHelper(new WeakReference<>((AppCompatActivity) this), "quitmulti");
+                NewInterstitialAdvertHelper helper = new NewInterstitialAdvertHelper(new WeakReference<>(this), "quitmulti");
                 // The activity finishes after the quit ad either closes or fails, so back always
                 // ends in finish.
                 helper.setCallback(new NewInterstitialAdvertHelper.OnAdvertCallback() {

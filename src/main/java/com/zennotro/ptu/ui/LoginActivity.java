@@ -63,7 +63,7 @@ public class LoginActivity extends BaseAppActivity {
         StatusBarTransluteUtils.newInstance(this).setStatusBarTransparent().setTextBlack(false);
         et_input_phone = findViewById(R.id.et_input_phone);
         et_input_code = findViewById(R.id.et_input_code);
-        bt_get_verity = (Button) findViewById(R.id.bt_get_verity);
+        bt_get_verity = findViewById(R.id.bt_get_verity);
         findViewById(R.id.iv_wx_login).setOnClickListener(this);
         findViewById(R.id.iv_qq_login).setOnClickListener(this);
         findViewById(R.id.bt_get_verity).setOnClickListener(this);

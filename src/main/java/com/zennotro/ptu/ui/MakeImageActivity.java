@@ -94,11 +94,11 @@ public class MakeImageActivity extends BaseAppActivity {
         ll_content = findViewById(R.id.ll_content);
         recyclerView = findViewById(R.id.recycler_view);
         ivPicShow = findViewById(R.id.iv_pic_show);
-        etInputContent = (EditText) findViewById(R.id.et_input_content);
-        colorTag = (ColorSelectImageView) findViewById(R.id.color_tag);
-        color_shadow = (ColorSelectImageView) findViewById(R.id.color_shadow);
+        etInputContent = findViewById(R.id.et_input_content);
+        colorTag = findViewById(R.id.color_tag);
+        color_shadow = findViewById(R.id.color_shadow);
 
-        rlContent = (RelativeLayout) findViewById(R.id.rl_content);
+        rlContent = findViewById(R.id.rl_content);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         List<RecyclerDataHolder> holderList = new ArrayList<>();

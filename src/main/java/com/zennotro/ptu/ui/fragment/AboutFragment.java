@@ -21,7 +21,7 @@ public class AboutFragment extends BaseAppFragment {
     public void initializeView() {
         super.initPubTitleBar("关于我们", true);
 
-        tv_app_version = (TextView) rootView.findViewById(R.id.tv_app_version);
+        tv_app_version = rootView.findViewById(R.id.tv_app_version);
         tv_app_version.setText("V" + PackageUtil.getVersionName(getContext()));
 
         rootView.findViewById(R.id.tv_user_agreement).setOnClickListener(this);
@@ -30,8 +30,8 @@ public class AboutFragment extends BaseAppFragment {
             ContainerActivity.openFragment(getContext(), 3);
         });
 
-        tv_app_version = (TextView) rootView.findViewById(R.id.tv_app_version);
-        tvRegisterNumber = (TextView) rootView.findViewById(R.id.tv_register_number);
+        tv_app_version = rootView.findViewById(R.id.tv_app_version);
+        tvRegisterNumber = rootView.findViewById(R.id.tv_register_number);
 
         tvRegisterNumber.setText(AdvertConfig.getICPValue());
         tvRegisterNumber.setOnClickListener(view -> {

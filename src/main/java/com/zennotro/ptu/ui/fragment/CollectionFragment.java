@@ -38,9 +38,9 @@ public class CollectionFragment extends BaseAppFragment implements RefreshLoadLi
     public void initializeView() {
         super.initPubTitleBar("收藏", true);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        ll_no_content = (LinearLayout) rootView.findViewById(R.id.ll_no_content);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        ll_no_content = rootView.findViewById(R.id.ll_no_content);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new RecyclerAdapter(getContext());

@@ -54,10 +54,10 @@ public class EmojiFragment extends BaseAppFragment implements RefreshLoadListene
 
     @Override
     public void initializeView() {
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        ll_no_content = (LinearLayout) rootView.findViewById(R.id.ll_no_content);
-        tv_no_content = (TextView) rootView.findViewById(R.id.tv_no_content);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        ll_no_content = rootView.findViewById(R.id.ll_no_content);
+        tv_no_content = rootView.findViewById(R.id.tv_no_content);
 
         // Without arguments, type stays 0 and the grid is used. Title stays null, so the empty
         // text reads "暂无null,去别处看看".

@@ -41,9 +41,9 @@ public class HeadListFragment extends BaseAppFragment implements RefreshLoadList
     @Override
     public void initializeView() {
         super.initPubTitleBar("头像作品", true);
-        swipeRefreshLayout = (com.thl.recycleviewutils.swipeRefresh.SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        ll_no_content = (LinearLayout) rootView.findViewById(R.id.ll_no_content);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        ll_no_content = rootView.findViewById(R.id.ll_no_content);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new RecyclerAdapter(getContext());
         recyclerView.setAdapter(adapter);
