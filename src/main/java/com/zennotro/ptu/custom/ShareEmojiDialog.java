@@ -20,6 +20,7 @@ import com.zennotro.ptu.R;
 import com.zennotro.ptu.helper.ShareHelper;
 import com.zennotro.ptu.helper.SystemShareHelper;
 import com.zennotro.ptu.util.BitmapUtil;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.thl.doutuframe.bean.EmojiBean;
 import com.thl.doutuframe.bean.EmojiCollectBean;
 import com.thl.doutuframe.config.AppFileConfig;
@@ -208,7 +209,7 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
             File f = BitmapUtil.compressFile(BitmapUtil.saveViewToFile(activity, iv_pic_show));
             ShareUtil.shareFile(activity,f);
         } else if (i == R.id.share_wechat_friends) {
-            shareToWechat(activity, 1, dataBean);
+            shareToWechat(activity, SendMessageToWX.Req.WXSceneTimeline, dataBean);
         }
         else if (i == R.id.share_collect) {
             EmojiCollectBean bean = EmojiCollectBean.createFromParent(dataBean);

@@ -81,11 +81,11 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener{
         // used in turn.
         int i = v.getId();
         if (i == R.id.share_wechat) {
-            shareToWechat(activity, 0,imgPath);
+            shareToWechat(activity, SendMessageToWX.Req.WXSceneSession,imgPath);
         } else if (i == R.id.share_qq) {
             shareToQQ(activity, 2,imgPath);
         } else if (i == R.id.share_wechat_friends) {
-            shareToWechat(activity, 1,imgPath);
+            shareToWechat(activity, SendMessageToWX.Req.WXSceneTimeline,imgPath);
         }
     }
 
@@ -127,10 +127,10 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener{
 
     public static void shareToWechat(Activity activity, int scene, String imgPath) {
 
-        // If setting_of_share is false, scene 0 goes to shareFileToWechat and any other scene to
-        // shareFileToWechatZ.
+        // If setting_of_share is false, a chat session goes to shareFileToWechat and any other scene
+        // to shareFileToWechatZ.
         if (!PreferenceConfig.getKeyValue("setting_of_share", Boolean.class)) {
-            if (scene == 0)
+            if (scene == SendMessageToWX.Req.WXSceneSession)
                 ShareUtil.shareFileToWechat(activity, new File(imgPath));
             else
                 ShareUtil.shareFileToWechatZ(activity, new File(imgPath));
@@ -163,8 +163,6 @@ public class ShareImageDialog extends Dialog implements View.OnClickListener{
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "supplier";
                     req.message = msg;
-                    // Passed straight to the WeChat SDK, where 0 is a chat session and 1 is the
-                    // moments timeline.
                     req.scene = scene;
                     api.sendReq(req);
                 }

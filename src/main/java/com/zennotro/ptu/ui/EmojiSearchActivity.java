@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,7 +136,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
 
     @Override
     public void noMoreData() {
-        showToast("已经加载完了",0);
+        showToast("已经加载完了",Toast.LENGTH_SHORT);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +39,7 @@ public class ImageParseActivity extends BaseAppActivity {
     public static void openActivity(BaseAppActivity activity, ArrayList<String> paths) {
         // A null or empty list is refused here, so imagePaths.get(0) in initData has an element.
         if (paths == null||paths.isEmpty()) {
-            activity.showToast("请选择图片",0);
+            activity.showToast("请选择图片",Toast.LENGTH_SHORT);
             return;
         }
 
@@ -99,7 +100,7 @@ public class ImageParseActivity extends BaseAppActivity {
 
             @Override
             public void onFailed(Exception e) {
-                showToast("解析失败！",0);
+                showToast("解析失败！",Toast.LENGTH_SHORT);
                 loadingView.hideLoading();
             }
         });
@@ -143,14 +144,14 @@ public class ImageParseActivity extends BaseAppActivity {
             BitmapUtils.parseImageToGif(this, imagePaths, newFilePath, interval, new BitmapUtils.OnFileListener() {
                 @Override
                 public void onSuccess(String newFilePath,boolean isDataURL) {
-                    showToast("图片转gif成功",1);
+                    showToast("图片转gif成功",Toast.LENGTH_LONG);
                     loadingView.hideLoading();
                     EmojiHelper.dealEmoji(ImageParseActivity.this, newFilePath);
                 }
 
                 @Override
                 public void onFailed(Exception e) {
-                    showToast(e.getMessage(),1);
+                    showToast(e.getMessage(),Toast.LENGTH_LONG);
                     loadingView.hideLoading();
                 }
             });

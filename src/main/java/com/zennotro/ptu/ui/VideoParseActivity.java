@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.thl.doutuframe.base.BaseAppActivity;
 import com.thl.doutuframe.config.AppFileConfig;
@@ -69,7 +70,7 @@ public class VideoParseActivity extends BaseAppActivity {
             runOnUiThread(() -> {
                 loadingView.hideLoading();
                 if (frames.isEmpty()) {
-                    showToast("视频解析失败", 0);
+                    showToast("视频解析失败", Toast.LENGTH_SHORT);
                 } else {
                     ImageParseActivity.openActivity(this, frames);
                 }

@@ -3,6 +3,7 @@ package com.zennotro.ptu.ui.fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zennotro.ptu.R;
 import com.thl.doutuframe.base.BaseAppFragment;
@@ -40,7 +41,7 @@ public class AdviceFragment extends BaseAppFragment {
         // Only zero-length content is rejected, so whitespace-only text still passes. The mobile
         // field may be empty and is posted as is.
         if (TextUtils.isEmpty(content)) {
-            showToast("请输入内容", 0);
+            showToast("请输入内容", Toast.LENGTH_SHORT);
             return;
         }
 

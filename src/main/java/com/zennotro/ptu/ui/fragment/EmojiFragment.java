@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,7 +105,7 @@ public class EmojiFragment extends BaseAppFragment implements RefreshLoadListene
 
     @Override
     public void noMoreData() {
-        showToast("已经加载完了", 0);
+        showToast("已经加载完了", Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class HeadFragment extends BaseAppFragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 //调用相机返回
-                case 4369:
+                case 0x1111:
                     // The captured photo is read back from the photo helper, not from data. A null
                     // photo means there is nothing to crop.
                     if (getPhotoHelper().getPhoto() != null) {
@@ -122,7 +122,7 @@ public class HeadFragment extends BaseAppFragment {
                     }
                     break;
                 //从相册选择返回
-                case 4370:
+                case 0x1112:
                     // A gallery pick arrives only as the URI in data. Both null checks cover an
                     // empty or cancelled pick.
                     if (data != null && data.getData() != null) {
@@ -133,7 +133,7 @@ public class HeadFragment extends BaseAppFragment {
 
                     break;
                 //裁剪之后返回
-                case 4371:
+                case 0x1113:
                     //该文件为裁剪之后的图片
                     if (getPhotoHelper().getCropUri() != null) {
                         // MakeHeadActivity takes a file path, so the cropped image's URI is

@@ -187,15 +187,13 @@ public class UserCenterFragment extends BaseAppFragment  {
                 shareLibDialog.setListener(new ShareDialog.SharedListener() {
                     @Override
                     public void sharedToWXFriend() {
-                        // The WeChat share type is passed straight into req.scene, so 0 and 1 must
-                        // stay the SDK's scene values for chat and moments.
-                        shareToWechat(0);
+                        shareToWechat(SendMessageToWX.Req.WXSceneSession);
 
                     }
 
                     @Override
                     public void sharedToWXFriendCircle() {
-                        shareToWechat(1);
+                        shareToWechat(SendMessageToWX.Req.WXSceneTimeline);
                     }
 
                     @Override
