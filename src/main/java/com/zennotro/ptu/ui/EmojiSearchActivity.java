@@ -115,12 +115,12 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
     }
 
     @Override
-    public void onLoadMoreData(EmojiBean hroItemDataHolder, int pagerNum, final int pageSize) {
+    public void onLoadMoreData(EmojiBean lastModel, int pageNum, final int pageSize) {
         String key_word = et_input_content.getText().toString();
         // An empty keyword is answered locally with an empty list, so showData marks the list as
         // having no more items.
         if (TextUtils.isEmpty(key_word)) {
-            showData(new ArrayList<EmojiBean>(), pagerNum, pageSize);
+            showData(new ArrayList<EmojiBean>(), pageNum, pageSize);
         } else {
             // History is one comma-joined string with a trailing comma, e.g. "cat,dog,".
             String keys = PreferenceConfig.getKeyValue("keys_of_history", String.class);
@@ -130,7 +130,7 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
             if (!("," + keys).contains("," + key_word + ",")) {
                 PreferenceConfig.setKeyValue("keys_of_history", keys + key_word + ",");
             }
-            HttpMethodUtils.searchEmoji(this,key_word,pagerNum,pageSize,this);
+            HttpMethodUtils.searchEmoji(this,key_word,pageNum,pageSize,this);
         }
     }
 
@@ -148,16 +148,16 @@ public class EmojiSearchActivity extends BaseAppActivity implements RefreshLoadL
     public void showData(List<EmojiBean> datas, int pageNum, int pageSize) {
         List<RecyclerDataHolder> dataHolders = new ArrayList<>();
         for (EmojiBean bean : datas) {
-            RecyclerDataHolder<EmojiBean> hroItemDataHolder = new EmojiDataHolder(
+            RecyclerDataHolder<EmojiBean> dataHolder = new EmojiDataHolder(
                     bean);
-            hroItemDataHolder.setItemCallBack(new RecycleItemCallBack<EmojiBean>() {
+            dataHolder.setItemCallBack(new RecycleItemCallBack<EmojiBean>() {
                 @Override
                 public void onItemClick(int position, EmojiBean s, int itemViewId) {
                     EmojiHelper.dealEmoji(EmojiSearchActivity.this,s);
                 }
             });
 
-            dataHolders.add(hroItemDataHolder);
+            dataHolders.add(dataHolder);
         }
 
         // An empty page, whether first or later, stops further loading through the helper.

@@ -81,11 +81,11 @@ public class ImageSelectActivity extends BaseAppActivity {
 
     @Override
     public void initData() {
-        int readPsermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The explanation dialog appears only when either permission is missing. The request below
         // runs either way, so onSuccess also runs when both are already granted.
-        if (readPsermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
             permissionExplainDialog = new PermissionExplainDialog(this, "为保证功能正常使用，需获取设备存储权限\n 存储权限：用于访问设备存储照片或视频，进行编辑或使用");
             permissionExplainDialog.show();
         }
@@ -116,42 +116,42 @@ public class ImageSelectActivity extends BaseAppActivity {
                 // The projection passed to query is null, so every column is returned. This throws
                 // IllegalArgumentException if DATA is absent.
                 int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                List<String> imgPathLsit = new ArrayList<>();
+                List<String> imgPathList = new ArrayList<>();
                 // Rows come back sorted by DATE_MODIFIED ascending, so walking from the last row
                 // back to the first gives newest first. If nothing matches, moveToLast is false
                 // and the grid gets an empty list.
                 if (cursor.moveToLast()) {
                     do {
-                        imgPathLsit.add(cursor.getString(index));
+                        imgPathList.add(cursor.getString(index));
                     } while (cursor.moveToPrevious());
                 }
                 cursor.close();
                 List<RecyclerDataHolder> list = new ArrayList<>();
-                for (String  key:imgPathLsit) {
-                    PictureDataHolder dataHolder = new PictureDataHolder(key);
+                for (String  path:imgPathList) {
+                    PictureDataHolder dataHolder = new PictureDataHolder(path);
                     dataHolder.setItemCallBack(new RecycleItemCallBack<String>() {
                         @Override
-                        public void onItemClick(int i, String s, int position) {
-                            selectAdapter.clickPosition(i);
+                        public void onItemClick(int position, String s, int viewId) {
+                            selectAdapter.clickPosition(position);
                         }
                         @Override
-                        public void onItemCheck(int i, String s, boolean b) {
+                        public void onItemCheck(int position, String s, boolean isChecked) {
                             // A check appends the path. An uncheck removes only its first equal
                             // entry.
-                            if (b) {
+                            if (isChecked) {
                                 selectedImage.add(s);
                             } else {
                                 selectedImage.remove(s);
                             }
                             // The strip is rebuilt from scratch, with a new adapter, after every
                             // check change.
-                            List<RecyclerDataHolder> shpoHolderList = new ArrayList<>();
-                            for (String s1:selectedImage) {
-                                FrameDataHolder frameDataHolder = new FrameDataHolder(s1);
-                                shpoHolderList.add(frameDataHolder);
+                            List<RecyclerDataHolder> frameHolderList = new ArrayList<>();
+                            for (String path:selectedImage) {
+                                FrameDataHolder frameDataHolder = new FrameDataHolder(path);
+                                frameHolderList.add(frameDataHolder);
                             }
-                            RecyclerAdapter shodAdapert = new RecyclerAdapter(ImageSelectActivity.this,shpoHolderList);
-                            rv_selected.setAdapter(shodAdapert);
+                            RecyclerAdapter frameAdapter = new RecyclerAdapter(ImageSelectActivity.this,frameHolderList);
+                            rv_selected.setAdapter(frameAdapter);
                         }
                     });
                     list.add(dataHolder);

@@ -97,21 +97,21 @@ public class IndexActivity extends Fhad_BaseSplashActivity_Privacy {
     }
 
     @Override
-    public void initSpannableString(TextView tv_content, String str_privacy_police) {
-        String aggreemin_text = String.format(getString(R.string.fhad_app_agreement_new), AdvertConfig.appName);
-        SpannableString spinnerstr = new SpannableString(aggreemin_text);
+    public void initSpannableString(TextView tv_content, String str_privacy_policy) {
+        String agreement_text = String.format(getString(R.string.fhad_app_agreement_new), AdvertConfig.appName);
+        SpannableString spannable_text = new SpannableString(agreement_text);
 
         // The formatted agreement text must contain 《用户协议》 and 《隐私政策》. If it does not, indexOf
         // returns -1 and setSpan throws.
-        spinnerstr.setSpan(new ComplexClickText(this,
+        spannable_text.setSpan(new ComplexClickText(this,
                 AppConfig.url_agreement, "用户协议", Color.parseColor("#FFFDD037"),
-                true), aggreemin_text.indexOf("《用户协议》"), aggreemin_text.indexOf("《用户协议》") + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                true), agreement_text.indexOf("《用户协议》"), agreement_text.indexOf("《用户协议》") + "《用户协议》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spinnerstr.setSpan(new ComplexClickText(this,
+        spannable_text.setSpan(new ComplexClickText(this,
                 AppConfig.url_private, "隐私政策", Color.parseColor("#FFFDD037"),
-                true), aggreemin_text.indexOf("《隐私政策》"), aggreemin_text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                true), agreement_text.indexOf("《隐私政策》"), agreement_text.indexOf("《隐私政策》") + "《隐私政策》".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        tv_content.setText(spinnerstr);
+        tv_content.setText(spannable_text);
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

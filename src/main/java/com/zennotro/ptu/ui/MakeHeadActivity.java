@@ -241,8 +241,8 @@ public class MakeHeadActivity extends BaseAppActivity {
         RecyclerRadioAdapter adapter = new RecyclerRadioAdapter(MakeHeadActivity.this);
         List<RecyclerDataHolder> holderList = new ArrayList<>();
         for (String item : imgList) {
-            PictureDataHolder digitDataHolder = new PictureDataHolder(item);
-            digitDataHolder.setItemCallBack(new RecycleItemCallBack<String>() {
+            PictureDataHolder dataHolder = new PictureDataHolder(item);
+            dataHolder.setItemCallBack(new RecycleItemCallBack<String>() {
                 @Override
                 public void onItemClick(int position, String data, int itemId) {
                     adapter.selectPosition(position);
@@ -256,7 +256,7 @@ public class MakeHeadActivity extends BaseAppActivity {
                     }
                 }
             });
-            holderList.add(digitDataHolder);
+            holderList.add(dataHolder);
         }
         adapter.setDataHolders(holderList);
         adapter.selectPosition(0);

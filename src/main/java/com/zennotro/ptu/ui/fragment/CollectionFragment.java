@@ -75,10 +75,10 @@ public class CollectionFragment extends BaseAppFragment implements RefreshLoadLi
     }
 
     @Override
-    public void onLoadMoreData(EmojiCollectBean lastModel, int loadMode, int page) {
+    public void onLoadMoreData(EmojiCollectBean lastModel, int pageNum, int pageSize) {
         // The page is passed straight to showData within this same call.
-        List<EmojiCollectBean> result = EmojiUtil.searchCollect(lastModel, page);
-        showData(result, loadMode, page);
+        List<EmojiCollectBean> result = EmojiUtil.searchCollect(lastModel, pageSize);
+        showData(result, pageNum, pageSize);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CollectionFragment extends BaseAppFragment implements RefreshLoadLi
     }
 
     @Override
-    public void showData(List<EmojiCollectBean> result, int loadModel, int page) {
+    public void showData(List<EmojiCollectBean> result, int pageNum, int pageSize) {
         List<RecyclerDataHolder> holders = new ArrayList<>();
         for (EmojiCollectBean model : result) {
             EmojiDataHolder holder = new EmojiDataHolder(model);
@@ -109,9 +109,9 @@ public class CollectionFragment extends BaseAppFragment implements RefreshLoadLi
             });
             holders.add(holder);
         }
-        // Load mode 1 replaces the whole list and decides whether the empty view shows. Any other
-        // mode appends and leaves the empty view as it was.
-        if (loadModel == 1) {
+        // Page 1 replaces the whole list and decides whether the empty view shows. Any other
+        // page appends and leaves the empty view as it was.
+        if (pageNum == 1) {
             if (result.isEmpty()) {
                 ll_no_content.setVisibility(View.VISIBLE);
             } else {

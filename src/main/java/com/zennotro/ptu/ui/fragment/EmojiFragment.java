@@ -97,10 +97,10 @@ public class EmojiFragment extends BaseAppFragment implements RefreshLoadListene
     }
 
     @Override
-    public void onLoadMoreData(EmojiBean lastModel, int loadMode, int page) {
+    public void onLoadMoreData(EmojiBean lastModel, int pageNum, int pageSize) {
         // This fragment is passed as the RefreshLoadListener, so the page comes back through
         // showData.
-        HttpMethodUtils.searchEmoji(getContext(), type, loadMode, page, lastModel, classId, this);
+        HttpMethodUtils.searchEmoji(getContext(), type, pageNum, pageSize, lastModel, classId, this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class EmojiFragment extends BaseAppFragment implements RefreshLoadListene
     }
 
     @Override
-    public void showData(List<EmojiBean> result, int loadModel, int page) {
+    public void showData(List<EmojiBean> result, int pageNum, int pageSize) {
         List<RecyclerDataHolder> holders = new ArrayList<>();
         for (EmojiBean emojiBean : result) {
             RecyclerDataHolder<EmojiBean> holder;
@@ -132,8 +132,8 @@ public class EmojiFragment extends BaseAppFragment implements RefreshLoadListene
             });
             holders.add(holder);
         }
-        // Load mode 1 replaces the list and sets the empty view. Other modes append.
-        if (loadModel == 1) {
+        // Page 1 replaces the list and sets the empty view. Other pages append.
+        if (pageNum == 1) {
             if (result.isEmpty()) {
                 ll_no_content.setVisibility(View.VISIBLE);
             } else {

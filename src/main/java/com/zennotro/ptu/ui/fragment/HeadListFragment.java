@@ -72,10 +72,10 @@ public class HeadListFragment extends BaseAppFragment implements RefreshLoadList
     }
 
     @Override
-    public void onLoadMoreData(HeadBean object, int offset, int limit) {
-        // Every HeadBean row is read in one query. Offset and limit are passed on to showData
-        // unchanged.
-        showData(LitePal.where("").find(HeadBean.class), offset, limit);
+    public void onLoadMoreData(HeadBean lastModel, int pageNum, int pageSize) {
+        // Every HeadBean row is read in one query. The page number and size are passed on to
+        // showData unchanged.
+        showData(LitePal.where("").find(HeadBean.class), pageNum, pageSize);
 
     }
 
@@ -85,17 +85,17 @@ public class HeadListFragment extends BaseAppFragment implements RefreshLoadList
     }
 
     @Override
-    public void showData(List<HeadBean> data, int offset, int limit) {
+    public void showData(List<HeadBean> data, int pageNum, int pageSize) {
         // Each call gives the adapter a fresh holder list built only from data.
         List<RecyclerDataHolder> datas = new ArrayList<>();
         for (HeadBean headBean : data) {
             HeadDataHolder dataHolder = new HeadDataHolder(headBean);
             dataHolder.setItemCallBack(new RecycleItemCallBack<HeadBean>() {
                 @Override
-                public void onItemClick(int position, HeadBean item, int type) {
-                    // ll_delete is the delete button. Any other click type opens the share dialog
+                public void onItemClick(int position, HeadBean item, int viewId) {
+                    // ll_delete is the delete button. Any other click opens the share dialog
                     // for the item's local path.
-                    if (type == R.id.ll_delete) {
+                    if (viewId == R.id.ll_delete) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage("删除订单头像将无法恢复数据");
                         builder.setPositiveButton("确定", (dialog, which) -> {

@@ -180,8 +180,8 @@ public class HomeFragment extends BaseAppFragment {
     private class MyFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         private List<Fragment> fragments;
 
-        public MyFragmentStatePagerAdapter(List<Fragment> fragments, FragmentManager supportFragmentManager) {
-            super(supportFragmentManager);
+        public MyFragmentStatePagerAdapter(List<Fragment> fragments, FragmentManager fragmentManager) {
+            super(fragmentManager);
             this.fragments = fragments;
         }
 

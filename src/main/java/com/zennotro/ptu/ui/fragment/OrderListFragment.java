@@ -85,9 +85,9 @@ public class OrderListFragment extends BaseAppFragment implements RefreshLoadLis
 
     @Override
     public void onLoadMoreData(HeadBean headBean, int page, int pageSize) {
-        List<HeadBean> bean = LitePal.where("").find(HeadBean.class);
+        List<HeadBean> beans = LitePal.where("").find(HeadBean.class);
 
-        showData(bean,page,pageSize);
+        showData(beans,page,pageSize);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class UserCenterFragment extends BaseAppFragment  {
         // without a null check on that basis.
         HttpVipMethodUtils.getShareConfig(new BaseCallBack<BaseVipModel<ShareConfig>>() {
             @Override
-            public void success(BaseVipModel<ShareConfig> libListModel) {
-                UserCenterFragment.this.shareConfig = libListModel.getData();
+            public void success(BaseVipModel<ShareConfig> shareConfigModel) {
+                UserCenterFragment.this.shareConfig = shareConfigModel.getData();
                 if (shareConfig != null && shareConfig.getIs_switch() != 0 && getActivity() != null){
                     // The icon is fetched into bitmap for the WeChat thumbnail. If it has not
                     // arrived, shareToWechat falls back to a bundled image.
@@ -183,8 +183,8 @@ public class UserCenterFragment extends BaseAppFragment  {
                 HttpVipMethodUtils.destroyUser(getContext());
                 break;
             case R.id.ll_share:
-                ShareDialog shareLibDialog = new ShareDialog(getActivity());
-                shareLibDialog.setListener(new ShareDialog.SharedListener() {
+                ShareDialog shareDialog = new ShareDialog(getActivity());
+                shareDialog.setListener(new ShareDialog.SharedListener() {
                     @Override
                     public void sharedToWXFriend() {
                         shareToWechat(SendMessageToWX.Req.WXSceneSession);
@@ -205,7 +205,7 @@ public class UserCenterFragment extends BaseAppFragment  {
                     public void sharedToQQZone() {
                     }
                 });
-                shareLibDialog.show();
+                shareDialog.show();
                 break;
             case R.id.ll_update:
                 //检查更新
