@@ -104,7 +104,6 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
         });
         advertHelper.initAdvert(rlContent);
 
-        ImageView imageView = findViewById(R.id.iv_pic_show);
         TextView tv_showName = findViewById(R.id.tv_show_name);
         tv_showName.setText(dataBean.getF_Title());
         tv_showName.setVisibility(View.GONE);
@@ -114,11 +113,11 @@ public class ShareEmojiDialog extends Dialog implements View.OnClickListener {
             Glide.with(activity)
                     .asGif()
                     .load(dataBean.getLocalPath())
-                    .into(imageView);
+                    .into(iv_pic_show);
         } else {
             Glide.with(activity)
                     .load(dataBean.getLocalPath())
-                    .into(imageView);
+                    .into(iv_pic_show);
         }
 
 

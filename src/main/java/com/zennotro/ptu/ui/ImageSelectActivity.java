@@ -99,13 +99,6 @@ public class ImageSelectActivity extends BaseAppActivity {
                     permissionExplainDialog = null;
                 }
 
-                String[] TO_SELECT_PHOTO_PROJECTION = new String[] {
-                        MediaStore.Images.Media.DATA,
-                        MediaStore.Images.Media._ID,
-                        MediaStore.Images.Media.TITLE,
-                        MediaStore.Images.Media.DISPLAY_NAME
-                };
-
                 // Keeps only JPEG and PNG rows. The two ? placeholders are bound, in order, to
                 // SELECT_ARGS.
                 String SELECT_WHERE = MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?";

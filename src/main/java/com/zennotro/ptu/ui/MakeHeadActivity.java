@@ -183,8 +183,7 @@ public class MakeHeadActivity extends BaseAppActivity {
         tbLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int pos = tab.getPosition();
-                switch (pos) {
+                switch (tab.getPosition()) {
                     case 0:
                         recyclerView.scrollToPosition(0);
                         break;

@@ -2,7 +2,6 @@ package com.zennotro.ptu.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -63,8 +62,7 @@ public class DIYFragment extends BaseAppFragment {
                                     startActivity(new Intent(getContext(), ImageSelectActivity.class));
                                     break;
                                 case R.id.iv_pic_pic:
-                                    SelectPictureDialog selectPictureDialog1 = new SelectPictureDialog(getContext());
-                                    selectPictureDialog1.setListener(new View.OnClickListener() {
+                                    new SelectPictureDialog(getContext()).setListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             // Every dialog click other than ll_select goes to
@@ -79,8 +77,7 @@ public class DIYFragment extends BaseAppFragment {
                                     }).show();
                                     break;
                                 case R.id.iv_shipin_gif:
-                                    SelectPictureDialog selectPictureDialog = new SelectPictureDialog(getContext());
-                                    selectPictureDialog.setListener(new View.OnClickListener() {
+                                    new SelectPictureDialog(getContext()).setListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             if (view.getId() == R.id.ll_select) {
@@ -149,10 +146,9 @@ public class DIYFragment extends BaseAppFragment {
                 //图片裁剪结果
                 case 0x1113:
                     if (getPhotoHelper().getCropUri() != null) {
-                        Uri mCropUri = getPhotoHelper().getCropUri();
                         // The crop URI is turned into a file path before dealEmoji. The host must
                         // be a BaseAppActivity, or the cast fails.
-                        EmojiHelper.dealEmoji((BaseAppActivity) getActivity(), FileUtil.getRealFilePath(getContext(), mCropUri));
+                        EmojiHelper.dealEmoji((BaseAppActivity) getActivity(), FileUtil.getRealFilePath(getContext(), getPhotoHelper().getCropUri()));
                     }
                     break;
                 case 0x1116:

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -138,8 +137,7 @@ public class HeadFragment extends BaseAppFragment {
                     if (getPhotoHelper().getCropUri() != null) {
                         // MakeHeadActivity takes a file path, so the cropped image's URI is
                         // converted first.
-                        Uri uri = getPhotoHelper().getCropUri();
-                        MakeHeadActivity.openActivity(getActivity(), FileUtil.getRealFilePath(getContext(),uri));
+                        MakeHeadActivity.openActivity(getActivity(), FileUtil.getRealFilePath(getContext(),getPhotoHelper().getCropUri()));
                     }
 
                     break;

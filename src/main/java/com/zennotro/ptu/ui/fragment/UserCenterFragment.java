@@ -209,8 +209,7 @@ public class UserCenterFragment extends BaseAppFragment  {
                 break;
             case R.id.ll_update:
                 //检查更新
-                CheckServiceHelper helper = new CheckServiceHelper((AppCompatActivity) getActivity(), true);
-                helper.start();
+                new CheckServiceHelper((AppCompatActivity) getActivity(), true).start();
                 break;
 
             case R.id.ll_user_info:
