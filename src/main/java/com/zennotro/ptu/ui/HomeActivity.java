@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-
 import com.zennotro.ptu.DouApplication;
 import com.zennotro.ptu.R;
 import com.zennotro.ptu.custom.CheckServiceHelper;
