@@ -58,17 +58,22 @@ public abstract class RobolectricBase {
     public void leaveNothingBehind() throws Exception {
         Field worker = BitmapUtils.class.getDeclaredField("WORKER");
         worker.setAccessible(true);
-        Dispatcher requests = HttpMethodUtils.CLIENT.dispatcher();
         do {
             shadowOf(Looper.getMainLooper()).idle();
             for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Thread-")) t.join();
-            while (requests.runningCallsCount() + requests.queuedCallsCount() > 0) Thread.sleep(10);
+            awaitRequests();
             ((ExecutorService) worker.get(null)).submit(() -> { }).get();
             while (!glideWaits() || !glideWaits()) Thread.sleep(10); // twice: a job handed on between pools is seen
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
         Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object s : ((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet().toArray()) EventBus.getDefault().unregister(s);
+    }
+
+    /** Waits until every request made so far is answered; what the answers post is left to run. */
+    protected static void awaitRequests() throws InterruptedException {
+        Dispatcher requests = HttpMethodUtils.CLIENT.dispatcher();
+        while (requests.runningCallsCount() + requests.queuedCallsCount() > 0) Thread.sleep(10);
     }
 
     /** Whether, 10 ms from now, each thread of Glide's pools waits for a task. */

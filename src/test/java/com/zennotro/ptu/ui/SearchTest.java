@@ -41,7 +41,7 @@ public class SearchTest extends RobolectricBase {
         idleUntil(() -> count(a) == 8);
         search(a, "猫咪");
         idleUntil(() -> StubServer.requests.stream().filter(r -> r.contains("emoji/search")).count() == 2);
-        Thread.sleep(200);
+        awaitRequests();
         idle();
         assertEquals("猫咪,", PreferenceConfig.getKeyValue("keys_of_history", String.class));
 

@@ -40,7 +40,7 @@ public class UserCenterTest extends RobolectricBase {
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.main_rb_my).performClick();
         idleUntil(() -> StubServer.requests.contains("/user/share"));
-        Thread.sleep(300);
+        awaitRequests();
         idle();
         return home;
     }
@@ -129,7 +129,7 @@ public class UserCenterTest extends RobolectricBase {
         home.get().findViewById(R.id.main_rb_my).performClick();
         home.pause().stop().destroy();
         idleUntil(() -> StubServer.requests.contains("/user/share"));
-        Thread.sleep(300);
+        awaitRequests();
         idle();
     }
 
